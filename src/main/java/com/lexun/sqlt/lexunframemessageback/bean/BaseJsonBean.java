@@ -1,0 +1,6 @@
+package com.lexun.sqlt.lexunframemessageback.bean;
+
+public class BaseJsonBean {
+
+	public int result;
+}
