@@ -71,14 +71,6 @@ public class AppActivityTest {
 		return lua(id);
 	}
 
-	static List<String> sdkLog() {
-		List<String> calls = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(OutFace.TAG)) {
-			calls.add(item.msg.split(" ")[0]);
-		}
-		return calls;
-	}
-
 	static List<String> sdkMessages(String call) {
 		List<String> messages = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(OutFace.TAG)) {
@@ -119,7 +111,7 @@ public class AppActivityTest {
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(connectivity));
 		assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
-		assertEquals(List.of("outOnCreate", "outOnStart", "outOnResume", "outOnPause", "outOnStop", "outDestroy"), sdkLog());
+		assertEquals(List.of("outOnCreate", "outOnStart", "outOnResume", "outOnPause", "outOnStop", "outDestroy"), sdkMessages(""));
 	}
 
 	@Test
