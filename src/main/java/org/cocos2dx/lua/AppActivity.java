@@ -171,6 +171,9 @@ public class AppActivity extends Cocos2dxActivity {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					System.out.print("back press................");
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						return mCocos2dxGLSurfaceView.onKeyUp(keyCode, event);
+					}
 					return mCocos2dxGLSurfaceView.onKeyDown(keyCode, event);
 				}
 			});
@@ -407,6 +410,14 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data)
 	{
+		if(requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null){
+			Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
+			if(result == null && resultCode == RESULT_OK && new File(mCameraFilePath).exists()){
+				result = Uri.fromFile(new File(mCameraFilePath));
+			}
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
+		}
 
 		if(resultCode == -1){
 			if(requestCode == 2){
@@ -753,6 +764,7 @@ public class AppActivity extends Cocos2dxActivity {
             try
             {
                 fOut.flush();
+                fOut.close();
                 return tmpfile.getAbsolutePath();
             }
             catch (IOException e)
@@ -838,15 +850,19 @@ public class AppActivity extends Cocos2dxActivity {
 				if (mWebView != null) {
 					mWebView.stopLoading();
 					mWebView.removeAllViews();
+					((FrameLayout) getContentView()).removeView(mWebView);
 					mWebView.destroy();
 					mWebView = null;
+					back = null;
 				}
 			} else if(url.contains("webtolua")) {
 				if (mWebView != null) {
 					mWebView.stopLoading();
 					mWebView.removeAllViews();
+					((FrameLayout) getContentView()).removeView(mWebView);
 					mWebView.destroy();
 					mWebView = null;
+					back = null;
 				}
 
 				final String tm_url = url;
@@ -880,8 +896,10 @@ public class AppActivity extends Cocos2dxActivity {
 					if (mWebView != null) {
 						mWebView.stopLoading();
 						mWebView.removeAllViews();
+						((FrameLayout) getContentView()).removeView(mWebView);
 						mWebView.destroy();
 						mWebView = null;
+						back = null;
 					}
 				} catch (Exception e) {
 					System.out.print(e.getMessage());

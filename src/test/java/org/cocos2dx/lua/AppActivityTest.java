@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -152,6 +156,12 @@ public class AppActivityTest {
 		assertEquals("http://example.com/news", shadowOf(web).getLastLoadedUrl());
 		activity.reloadWebView();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
+		View.OnKeyListener keyListener = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		keyListener.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		keyListener.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		List<String> keys = new ArrayList<>();
+		ShadowLog.getLogsForTag(Cocos2dxGLSurfaceView.TAG).forEach(item -> keys.add(item.msg));
+		assertEquals(List.of("keyDown 4", "keyUp 4"), keys);
 		activity.removeWebView();
 		assertNull(web.getParent());
 	}
@@ -176,13 +186,16 @@ public class AppActivityTest {
 		client.shouldOverrideUrlLoading(web, "weixin://wap/pay?id=1");
 		assertEquals("weixin://wap/pay?id=1", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		assertNull(web.getParent());
 
 		web = openPage(activity);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/web_to_client_goback");
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		assertNull(web.getParent());
 		web = openPage(activity);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/webtolua?a=1");
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		assertNull(web.getParent());
 		idle();
 		assertEquals(List.of("http://example.com/webtolua?a=1"), lua(31));
 	}
@@ -194,8 +207,15 @@ public class AppActivityTest {
 		WebView web = openPage(activity);
 		shadowOf(web).getDownloadListener().onDownloadStart(" download://example.com/a.zip", "", "", "", 0);
 		assertEquals("http://example.com/a.zip", shadowOf(activity).getNextStartedActivity().getDataString());
-		((AppActivity.webChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(uri -> { });
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		List<Uri> uploaded = new ArrayList<>();
+		AppActivity.webChromeClient chrome = (AppActivity.webChromeClient) shadowOf(web).getWebChromeClient();
+		chrome.openFileChooser(uploaded::add);
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(activity).receiveResult(chooser, AppActivity.RESULT_OK, new Intent().setData(Uri.parse("content://files/1")));
+		assertEquals(List.of(Uri.parse("content://files/1")), uploaded);
+		chrome.openFileChooser(uploaded::add);
+		assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -208,6 +228,13 @@ public class AppActivityTest {
 		idle();
 		assertEquals(View.GONE, back.getVisibility());
 		assertEquals(List.of("1"), lua(41));
+
+		WebView web = activity.getWebView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/web_to_client_goback");
+		assertNull(web.getParent());
+		activity.LoadAlipayWebView(41, "http://example.com/pay", 0, 0, 100, 100, 0);
+		back = (ImageView) activity.getWebView().getChildAt(0);
+		assertEquals(View.VISIBLE, back.getVisibility());
 	}
 
 	@Test
