@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -185,7 +186,7 @@ public class AppActivity extends Cocos2dxActivity {
 			mWebView.setVisibility(View.GONE);
 			mWebView.setHorizontalScrollBarEnabled(false);
 			mWebView.setVerticalScrollBarEnabled(false);
-			mWebView.setBackgroundColor(0x00000000);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			FrameLayout frame = (FrameLayout) getContentView();
 			if(frame!=null){
 				frame.addView(mWebView);
@@ -419,7 +420,7 @@ public class AppActivity extends Cocos2dxActivity {
 			mUploadMessage = null;
 		}
 
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			if(requestCode == 2){
 				if (data == null) {
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -481,7 +482,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 			}
 		}else{
-				if (resultCode == 0)
+				if (resultCode == RESULT_CANCELED)
 				{
 					if (Lua_SDK.openGallaryCallBack >= 0){
 						new Thread(new Runnable() {
