@@ -444,7 +444,6 @@ public class AppActivity extends Cocos2dxActivity {
 					if (Lua_SDK.openGallaryCallBack >= 0)
 					{
 						String localPath = getFilesDir().getAbsolutePath() + "/" + "error.jpg";
-						final String chooseimgPath = localPath;
 						File f = new File(localPath);
 						if (f.exists())
 						{
@@ -461,7 +460,7 @@ public class AppActivity extends Cocos2dxActivity {
 								  Lua_SDK.context.runOnGLThread(new Runnable() {
 									  @Override
 									  public void run() {
-										  Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Lua_SDK.openGallaryCallBack, chooseimgPath);
+										  Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Lua_SDK.openGallaryCallBack, localPath);
 									  }
 								  });
 							    }
@@ -624,7 +623,7 @@ public class AppActivity extends Cocos2dxActivity {
 					Bitmap photo = null;
 					try
 					{
-						photo = (Bitmap) extras.getParcelable("data");
+						photo = extras.getParcelable("data");
 					}
 					catch (Exception e1)
 					{
@@ -866,14 +865,13 @@ public class AppActivity extends Cocos2dxActivity {
 					back = null;
 				}
 
-				final String tm_url = url;
 				runOnGLThread(new Runnable() {
 
 					@Override
 					public void run() {
 						if (webViewCallBack != 0) {
 							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-									webViewCallBack, tm_url);
+									webViewCallBack, url);
 						}
 					}
 				});
@@ -888,7 +886,6 @@ public class AppActivity extends Cocos2dxActivity {
 				mWebView.loadUrl(url, extraHeaders);
 			}  else if (!url.startsWith("http:") && !url.startsWith("https:")) {
 				try {
-					Uri uri = Uri.parse(url);
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					intent.addCategory("android.intent.category.BROWSABLE");
 					intent.setComponent(null);
