@@ -110,7 +110,7 @@ public class AppActivity extends Cocos2dxActivity {
 			getWebView();
 
 			IntentFilter mFilter = new IntentFilter();
-	        mFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+	        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	        registerReceiver(mReceiver,mFilter);
 
 			//初始化百度定位
@@ -950,7 +950,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		        ClipboardManager clipboard = (ClipboardManager) Lua_SDK.context
 		                .getSystemService(Context.CLIPBOARD_SERVICE);
-		        android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text", Url);
+		        ClipData clip = ClipData.newPlainText("Copied Text", Url);
 		        clipboard.setPrimaryClip(clip);
 		        Toast.makeText(Lua_SDK.context, "复制成功!", Toast.LENGTH_LONG).show();
 		        System.out.println("mmdd");
@@ -1005,7 +1005,7 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	private BroadcastReceiver mReceiver = new BroadcastReceiver(){
 		 public void onReceive(final Context context, Intent intent) {
-			 if(intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)){
+			 if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)){
 				 ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				 if(manager!=null){
 					 NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
@@ -1168,7 +1168,7 @@ public class AppActivity extends Cocos2dxActivity {
     * @return 小米返回true, 否则返回false
     */
    public static boolean isXiaomi() {
-       return "Xiaomi".equals(android.os.Build.MANUFACTURER);
+       return "Xiaomi".equals(Build.MANUFACTURER);
    }
    
 	 /**
