@@ -1209,9 +1209,9 @@ public class AppActivity extends Cocos2dxActivity {
 		return "true";
 	}
 
-    int luaFuncId2;
+    int backCallBack;
 
-	public void LoadAlipayWebView(final int luaFuncId1,String url, int x, int y, int width, int height,
+	public void LoadAlipayWebView(final int callback,String url, int x, int y, int width, int height,
 						   int flag)
 	{
 		removeWebView();
@@ -1235,7 +1235,7 @@ public class AppActivity extends Cocos2dxActivity {
 			{
 				mWebView.loadDataWithBaseURL("", url, "text/html", "UTF-8", "");
 			}
-            luaFuncId2 = luaFuncId1;
+            backCallBack = callback;
 
 			if(back==null) {
 				back = new ImageView(this);
@@ -1244,7 +1244,7 @@ public class AppActivity extends Cocos2dxActivity {
 					@Override
 					public void onClick(View v) {
 						back.setVisibility(View.GONE);
-						callLuaFunc(luaFuncId2,"1");
+						callLuaFunc(backCallBack,"1");
 						System.out.println("---------------------ij");
 					}
 				});
